@@ -139,7 +139,7 @@ public class MrzOcrActivity extends AppCompatActivity {
      * Copies every file in the asset folder fileName to <external storage>/Myocr/<fileName>/,
      * overwriting files of the same name. It stops at the first failing file, leaving earlier
      * copies in place, and returns that error text. Otherwise it returns "success". When external
-     * storage is not mounted, nothing is copied, yet the flag is still set and "success" returned.
+     * storage is not mounted, nothing is copied, the flag stays unset and an error text is returned.
      */
     private String copyFolder(String fileName) {
         AssetManager assetManager = this.getAssets();
@@ -181,6 +181,8 @@ public class MrzOcrActivity extends AppCompatActivity {
                     }
                 }
             }
+        } else {
+            return "ERROR External storage is not mounted.";
         }
 
         // commit writes synchronously, but this runs on the AsyncTask worker thread, so the UI
