@@ -60,8 +60,8 @@ public class Demo {
             System.out.println("Parse complete");
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
-        // mrzRecord stays null when parse throws, since the exception is only printed.
         System.out.println("mrzRecord =" + mrzRecord);
         System.out.println("dob =" + mrzRecord.dateOfBirth);
         System.out.println("documentNumber =" + mrzRecord.documentNumber);

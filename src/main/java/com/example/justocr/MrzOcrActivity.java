@@ -74,12 +74,13 @@ public class MrzOcrActivity extends AppCompatActivity {
         // other codes are ignored here.
         if (101 == requestCode) {
             if (resultCode == RESULT_OK) {
-                txtOcr.setText(iData.getStringExtra("OCR"));
+                if (iData != null)
+                    txtOcr.setText(iData.getStringExtra("OCR"));
                 // The captured bitmap comes from the static OCRBitmaps field, not from the result
                 // intent.
                 imgSample.setImageBitmap(OCRBitmaps.bitmspForOcr);
                 // The reader's intent is passed on to this activity's caller. Any non-OK result
-                // closes this activity with RESULT_CANCELED.
+                // or a missing intent closes this activity with RESULT_CANCELED.
                 if (iData != null) {
                     setResult(RESULT_OK, iData);
                     finish();
@@ -177,6 +178,7 @@ public class MrzOcrActivity extends AppCompatActivity {
                         out.close();
                         out = null;
                     } catch (IOException e) {
+                        try { if (in != null) in.close(); if (out != null) out.close(); } catch (IOException ignored) { }
                         return"ERROR Failed to copy asset file: " + filename;
                     }
                 }

@@ -153,6 +153,8 @@ public class MrzOcrActivityTest {
         waitFor(untrained::isFinishing);
         assertEquals(RESULT_CANCELED, shadowOf(untrained).getResultCode());
 
+        shadowOf(main).receiveResult(launch, RESULT_OK, null);
+        assertEquals(RESULT_CANCELED, shadowOf(main).getResultCode());
         shadowOf(main).receiveResult(launch, RESULT_CANCELED, null);
         assertEquals(RESULT_CANCELED, shadowOf(main).getResultCode());
         assertTrue(main.isFinishing());
