@@ -36,7 +36,7 @@ public class SplashScreenActivity extends Activity {
         liNet = findViewById(R.id.li_net);
         // The network status row stays hidden for the whole splash.
         liNet.setVisibility(View.INVISIBLE);
-        view = (View) findViewById(R.id.view1);
+        view = findViewById(R.id.view1);
         LinearLayout root = findViewById(R.id.main_root_layout);
         Animation anim = AnimationUtils.loadAnimation(context, R.anim.scale_x);
         view.startAnimation(anim);
