@@ -48,7 +48,7 @@ public class MrzOcrActivity extends AppCompatActivity {
 
         // The "IsInitOcr" flag is set only at the end of copyFolder, so the asset copy runs once.
         // An error return skips the flag, and the copy is retried on the next launch.
-        mSharedPreferences = getSharedPreferences(SHARED_PRE_NAME,0);
+        mSharedPreferences = getSharedPreferences(SHARED_PRE_NAME,MODE_PRIVATE);
         if(!mSharedPreferences.getBoolean("IsInitOcr", false))
             new InitOcr().execute();
 
