@@ -78,7 +78,7 @@ public class MrzOcrActivity extends AppCompatActivity {
                     txtOcr.setText(iData.getStringExtra("OCR"));
                 // The captured bitmap comes from the static OCRBitmaps field, not from the result
                 // intent.
-                imgSample.setImageBitmap(OCRBitmaps.bitmspForOcr);
+                imgSample.setImageBitmap(OCRBitmaps.bitmapForOcr);
                 // The reader's intent is passed on to this activity's caller. Any non-OK result
                 // or a missing intent closes this activity with RESULT_CANCELED.
                 if (iData != null) {

@@ -7,5 +7,5 @@ import android.graphics.Bitmap;
  */
 public class OCRBitmaps {
 
-    public static Bitmap bitmspForOcr = null;
+    public static Bitmap bitmapForOcr = null;
 }

@@ -34,8 +34,8 @@ public class TakeMRZforOcrActivity extends Activity {
             return;
         }
         if (resultCode == RESULT_OK && data != null) {
-            OCRBitmaps.bitmspForOcr = data.getParcelableExtra("data");
-            new ReadMrz().execute(OCRBitmaps.bitmspForOcr);
+            OCRBitmaps.bitmapForOcr = data.getParcelableExtra("data");
+            new ReadMrz().execute(OCRBitmaps.bitmapForOcr);
         } else {
             setResult(RESULT_CANCELED);
             finish();
